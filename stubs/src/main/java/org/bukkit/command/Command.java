@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's Command: handed to the executor.
+package org.bukkit.command;
+
+public class Command
+{
+}

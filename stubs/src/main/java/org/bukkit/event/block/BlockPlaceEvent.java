@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's BlockPlaceEvent.
+package org.bukkit.event.block;
+
+public class BlockPlaceEvent
+{
+}

@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's PlayerCommandPreprocessEvent.
+package org.bukkit.event.player;
+
+public class PlayerCommandPreprocessEvent
+{
+}
