@@ -17,20 +17,22 @@ public class Commands implements CommandExecutor
 	{
 		// Every path returns true, so Bukkit never prints the command's usage text, even when the
 		// plugin is disabled or the label differs.
-		if (Main.Enabled.equalsIgnoreCase("True"))
-			if (commandLabel.equalsIgnoreCase("CR"))
+		if (commandLabel.equalsIgnoreCase("CR"))
+		{
+			if (args.length > 0 && args[0].equalsIgnoreCase("reload"))
 			{
-				// This repeats the outer check, so the red "not enabled" branch below can never
-				// run.
-				if (Main.Enabled.equalsIgnoreCase("true"))
-				{
-					sender.sendMessage(ChatColor.GREEN + "[CR] CrashRestarter By Exampledev ");
-					sender.sendMessage(ChatColor.GREEN + "[CR] CrashRestarter is working and detecting. Sit back and relax.");
-				}
-				else
-					sender.sendMessage(ChatColor.RED + "[CR] Crash restarter is not enabled in config.");
-				return true;
+				new Reload(plugin);
+				sender.sendMessage(ChatColor.GREEN + "[CR] Config reloaded.");
 			}
+			else if (Main.Enabled.equalsIgnoreCase("true"))
+			{
+				sender.sendMessage(ChatColor.GREEN + "[CR] CrashRestarter By Exampledev ");
+				sender.sendMessage(ChatColor.GREEN + "[CR] CrashRestarter is working and detecting. Sit back and relax.");
+			}
+			else
+				sender.sendMessage(ChatColor.RED + "[CR] Crash restarter is not enabled in config.");
+			return true;
+		}
 		return true;
 	}
 }
