@@ -78,8 +78,8 @@ public class Main extends JavaPlugin implements Listener{
 			scheduler.scheduleSyncRepeatingTask(this, new Runnable() {
 				@Override
 				public void run() {
-					// Runs every 600 ticks (30 seconds at the normal 20 ticks per second), so one
-					// "minute" of the countdown is half a real minute.
+					// Runs every 1200 ticks (60 seconds at the normal 20 ticks per second): one
+					// minute of the countdown.
 					Main.this.minutesRemaining -- ;
 
 
@@ -99,7 +99,7 @@ public class Main extends JavaPlugin implements Listener{
 						Bukkit.broadcastMessage(ChatColor.RED + "[CR]" + ChatColor.YELLOW + Main.this.Message);  
 					}	
 				}
-			}, 600L, 600L);
+			}, 1200L, 1200L);
 			// When no activity has been seen for a while and nobody is online, shorten the countdown to Empty
 			scheduler.scheduleSyncRepeatingTask(this, new Runnable() {
 				@Override
@@ -107,7 +107,7 @@ public class Main extends JavaPlugin implements Listener{
 
 					PlayersOnline = getServer().getOnlinePlayers().length;
 
-					// Players counts down one step per 600-tick run; at 0 it reloads from Empty,
+					// Players counts down one step per 1200-tick run; at 0 it reloads from Empty,
 					// so the online check runs only about once every Empty+1 runs.
 					if(Main.this.Players == 0){
 						if(Main.this.PlayersOnline == 0){
@@ -121,7 +121,7 @@ public class Main extends JavaPlugin implements Listener{
 						Main.this.Players -- ;
 					}
 				}
-			}, 600L, 600L);
+			}, 1200L, 1200L);
 		}
 		if(this.Enabled.equalsIgnoreCase("False")){
 			log.info("[CrashRestarter] Isn't enabled in config.");
