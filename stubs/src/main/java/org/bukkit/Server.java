@@ -99,7 +99,7 @@ public class Server
 		{
 			long start = System.currentTimeMillis();
 			for (String line; (line = typed.poll()) != null;)
-				server.dispatchCommand(server.console, line);
+				server.type(line);
 			server.tick(1);
 			Thread.sleep(Math.max(0, start + 50 - System.currentTimeMillis()));
 		}
@@ -126,6 +126,12 @@ public class Server
 	public String output()
 	{
 		return output.toString(StandardCharsets.UTF_8);
+	}
+
+	/** Runs a console line on the calling thread, as the main thread runs a typed one. */
+	public void type(String line)
+	{
+		dispatchCommand(console, line);
 	}
 
 	/** Runs a line as if the sender typed it, on the calling thread. */
