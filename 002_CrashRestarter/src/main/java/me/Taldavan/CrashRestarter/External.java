@@ -18,10 +18,10 @@ public class External{
 
 	External(String use, String command, boolean debug){
 		main = this;
-		createScheduler();
 		this.use = use;
 		this.Command = command;
 		this.debug = debug;
+		createScheduler();
 	}
 
 	public static External getThis(){
