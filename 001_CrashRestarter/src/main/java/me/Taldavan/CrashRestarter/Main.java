@@ -52,11 +52,11 @@ public class Main extends JavaPlugin implements Listener
 		else
 			saveDefaultConfig();
 		Version = getConfig().getString("Version");
-		// Whenever the version matches, which includes just after a default rewrite, Enabled is
-		// forced to true and the config's Enabled value is ignored.
+		// When the version matches, the config's Enabled value decides; after a default rewrite the
+		// config still holds the old version, so Enabled stays false for this start.
 		if (Version.equals(ThisVersion))
 		{
-			Enabled = "true";
+			Enabled = getConfig().getString("Enabled");
 		}
 		if (Enabled.equalsIgnoreCase("True"))
 		{

@@ -51,8 +51,9 @@ class MainTest
 	}
 
 	@Test
-	void wrongVersionIsReplacedAndStaysOffAnsweringRed() throws Exception
+	void disabledOrWrongVersionStaysOffAnsweringRed() throws Exception
 	{
+		assertTrue(start("Version: 2.0\nEnabled: false\n").output().contains("[CrashRestarter] Isn't enabled in config."));
 		Server server = start("Version: 1.0\nCommand: cr\n");
 		assertTrue(Files.readString(new File(plugins, "CrashRestarter/config.yml").toPath()).contains("Version: 2.0"));
 		assertTrue(server.output().contains("[CrashRestarter] Config updated due to wrong version number."));
