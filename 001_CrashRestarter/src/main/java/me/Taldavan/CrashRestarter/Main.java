@@ -89,6 +89,7 @@ public class Main extends JavaPlugin implements Listener
 		if (Enabled.equalsIgnoreCase("True"))
 		{
 			log.info("[CrashRestarter] has been disabled!");
+			n.disableScheduler();
 		}
 	}
 }

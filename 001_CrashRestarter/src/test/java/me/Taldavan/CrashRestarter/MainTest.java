@@ -4,7 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.bukkit.Server;
 import org.junit.jupiter.api.AfterEach;
@@ -33,21 +36,25 @@ class MainTest
 	@AfterEach
 	void stopWatchdog()
 	{
-		// 001's watchdog outlives its plug-in; stopped here so that it can't fire into the next test's server.
+		// Stopped here for the tests that don't stop their server, so that it can't fire into the next one.
 		if (Main.n != null)
 			Main.n.disableScheduler();
 	}
 
 	@Test
-	void startsWithDefaultConfigAnswersGreenAndLogsDisable() throws Exception
+	void startsWithDefaultConfigAnswersGreenAndDisableStopsWatchdog() throws Exception
 	{
 		Server server = start(null);
+		Field field = External.class.getDeclaredField("scheduler");
+		field.setAccessible(true);
+		ScheduledThreadPoolExecutor watchdog = (ScheduledThreadPoolExecutor) field.get(Main.n);
 		assertTrue(Files.readString(new File(plugins, "CrashRestarter/config.yml").toPath()).contains("Version: 2.0"));
 		assertTrue(server.output().contains("[CrashRestarter] has been enabled!"));
 		server.type("cr");
 		assertTrue(server.output().contains("[CR] CrashRestarter is working and detecting."));
 		server.type("stop");
 		assertTrue(server.output().contains("[CrashRestarter] has been disabled!"));
+		assertTrue(watchdog.awaitTermination(1, TimeUnit.SECONDS));
 	}
 
 	@Test
