@@ -66,10 +66,10 @@ public class Main extends JavaPlugin implements Listener{
 		this.minutesRemaining = Time;
 		Players = 0;
 		this.Version = this.getConfig().getString("Version");
-		// After a rewrite the default config holds the matching version, so Enabled becomes "true"
-		// here and overrides the "False" set above.
+		// When the version matches, the config's Enabled value decides; after a rewrite the config
+		// still holds the old version, so the "False" set above stays.
 		if(this.Version.equals(this.ThisVersion)){
-			this.Enabled = "true";
+			this.Enabled = this.getConfig().getString("Enabled");
 		}
 		if(this.Enabled.equalsIgnoreCase("True")){
 			log.info("[CrashRestarter] has been enabled!");

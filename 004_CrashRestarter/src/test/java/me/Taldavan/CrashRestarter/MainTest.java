@@ -32,8 +32,9 @@ class MainTest
 	}
 
 	@Test
-	void otherVersionIsReplacedAndStaysOff() throws Exception
+	void disabledOrOtherVersionStaysOff() throws Exception
 	{
+		assertTrue(start("Version: 1.2\nEnabled: false\n").output().contains("[CrashRestarter] Isn't enabled in config."));
 		Server server = start("Version: 1.1\n");
 		assertTrue(Files.readString(new File(plugins, "CrashRestarter/config.yml").toPath()).contains("Version: 1.2"));
 		assertTrue(server.output().contains("[CrashRestarter] Config updated due to wrong version number."));
