@@ -52,11 +52,11 @@ public class Main extends JavaPlugin implements Listener{
 	 
 	        Version = this.getConfig().getString("Version");
 	       
-	        // After a matching version the flag is forced on, so the config's Enabled key is what
-	        // actually gates the watchdog below.
+	        // After a matching version the config's Enabled key decides; after a rewrite the config
+	        // still holds the old version, so Enabled stays false.
 	        if(Version.equals(ThisVersion))
 	        {
-		    	Enabled = "true";
+		    	Enabled = this.getConfig().getString("Enabled");
 	        }
 		
 		if(Enabled.equalsIgnoreCase("True")){

@@ -44,7 +44,10 @@ class MainTest
 	@Test
 	void disabledOrOtherVersionStartsNoWatchdog() throws Exception
 	{
-		assertFalse(start("Version: 2.1\nEnabled: false\n").output().contains("has been enabled!"));
+		Server disabled = start("Version: 2.1\nEnabled: false\n");
+		assertFalse(disabled.output().contains("has been enabled!"));
+		disabled.type("cr");
+		assertTrue(disabled.output().contains("[CR] Crash restarter is not enabled in config."));
 		Server server = start("Version: 2.0\n");
 		assertTrue(server.output().contains("[CrashRestarter] Config updated due to wrong version number."));
 		assertTrue(server.output().contains("[CrashRestarter] Isn't enabled in config."));
