@@ -16,7 +16,6 @@ public class CrashRestarter implements CommandExecutor{
 		}else{
 			sender.sendMessage(ChatColor.RED + "[CR] Crash restarter is not enabled in config.");
 		}
-		// Returning false makes Bukkit also send the command's usage text to the sender.
-		return false;
+		return true;
 	}
 }
