@@ -53,7 +53,7 @@ public class External
 				scheduler.setExecuteExistingDelayedTasksAfterShutdownPolicy(false);
 				scheduler.shutdown();
 			}
-			catch (Exception localException)
+			catch (Exception e)
 			{}
 			scheduler = null;
 		}
