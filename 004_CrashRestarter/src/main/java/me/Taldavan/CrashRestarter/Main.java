@@ -84,8 +84,7 @@ public class Main extends JavaPlugin implements Listener{
 
 
 					if(Main.this.Debug.equalsIgnoreCase("True")){
-						String MR = String.valueOf(minutesRemaining);
-						log.info("Time till restart: " + MR);
+						log.info("Time till restart: " + minutesRemaining);
 					}
 
 					// The command fires only when the counter lands exactly on 0; later ticks take
