@@ -19,7 +19,7 @@ public class Main extends JavaPlugin implements Listener
 	String Version;
 	String ThisVersion;
 	private CommandExecutor commands;
-	static External n = null;
+	static External external = null;
 	final static Logger log = Logger.getLogger("Minecraft");
 	public void onEnable()
 	{
@@ -60,7 +60,7 @@ public class Main extends JavaPlugin implements Listener
 		}
 		if (Enabled.equalsIgnoreCase("True"))
 		{
-			n = new External();
+			external = new External();
 			log.info("[CrashRestarter] has been enabled!");
 			BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
 			// Runs on the server thread; keeps the watchdog from firing while the server is responsive
@@ -71,11 +71,11 @@ public class Main extends JavaPlugin implements Listener
 					// Debug and Command are read again on each run, so values changed by Reload
 					// take effect without a restart.
 					if (Debug.equalsIgnoreCase("true"))
-						n.Debug(true);
+						external.Debug(true);
 					else
-						n.Debug(false);
-					n.reset();
-					n.command(Command);
+						external.Debug(false);
+					external.reset();
+					external.command(Command);
 				}
 			}, 0L, 40L);
 		}
@@ -89,7 +89,7 @@ public class Main extends JavaPlugin implements Listener
 		if (Enabled.equalsIgnoreCase("True"))
 		{
 			log.info("[CrashRestarter] has been disabled!");
-			n.disableScheduler();
+			external.disableScheduler();
 		}
 	}
 }

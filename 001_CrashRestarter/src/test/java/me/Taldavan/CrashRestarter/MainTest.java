@@ -37,8 +37,8 @@ class MainTest
 	void stopWatchdog()
 	{
 		// Stopped here for the tests that don't stop their server, so that it can't fire into the next one.
-		if (Main.n != null)
-			Main.n.disableScheduler();
+		if (Main.external != null)
+			Main.external.disableScheduler();
 	}
 
 	@Test
@@ -47,7 +47,7 @@ class MainTest
 		Server server = start(null);
 		Field field = External.class.getDeclaredField("scheduler");
 		field.setAccessible(true);
-		ScheduledThreadPoolExecutor watchdog = (ScheduledThreadPoolExecutor) field.get(Main.n);
+		ScheduledThreadPoolExecutor watchdog = (ScheduledThreadPoolExecutor) field.get(Main.external);
 		assertTrue(Files.readString(new File(plugins, "CrashRestarter/config.yml").toPath()).contains("Version: 2.0"));
 		assertTrue(server.output().contains("[CrashRestarter] has been enabled!"));
 		server.type("cr");

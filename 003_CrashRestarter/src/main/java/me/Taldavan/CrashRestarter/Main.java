@@ -18,7 +18,7 @@ public class Main extends JavaPlugin implements Listener{
 	 String Version;
 	 String ThisVersion;
 	 private CommandExecutor commands;
-	 static External n = null;
+	 static External external = null;
 	 
 	 final static Logger log = Logger.getLogger("Minecraft");
 	 @Override
@@ -61,7 +61,7 @@ public class Main extends JavaPlugin implements Listener{
 		
 		if(Enabled.equalsIgnoreCase("True")){
 			if(this.getConfig().getBoolean("Enabled")){
-				n = new External();
+				external = new External();
 				log.info("[CrashRestarter] has been enabled!");
 				BukkitScheduler sc = Bukkit.getServer().getScheduler();
 				// Runs on the main server thread, so a frozen server stops resetting the flag and
@@ -70,15 +70,15 @@ public class Main extends JavaPlugin implements Listener{
 					@Override
 					public void run(){
 						if(Debug.equalsIgnoreCase("true")){
-							n.Debug(true);
+							external.Debug(true);
 						}
 						else{
-							n.Debug(false);
+							external.Debug(false);
 						}
-						n.reset();
+						external.reset();
 						// Debug and command are re-read from the static fields each run, so they
 						// are pushed to the watchdog every 40 ticks.
-						n.command(Command);
+						external.command(Command);
 					}
 				}, 0,40);
 			}
