@@ -54,8 +54,8 @@ public class External {
 	public void reset(){
 		running = true;
 	}
-	public void command(String a){
-		Command = a;
+	public void command(String command){
+		Command = command;
 	}
 	public void Debug(boolean d){
 		debug = d;
